@@ -76,7 +76,7 @@ public class SiteList extends List implements Runnable {
 		    search(t, new Spider(urlStart));
 		}
 		catch(IOException e2) {
-		    System.out.println("Error, could not open: +"+urlStart.toString());
+		    System.out.println("Error, could not open: "+urlStart.toString());
 		}
 	    }
 	}

@@ -1,5 +1,6 @@
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -33,15 +34,13 @@ public class Spider extends BufferedReader {
    * Sets the site base to the directory of the seed url and loads the
    * seed page.
    *
-   * The BufferedReader constructor is given null, so no underlying reader
-   * is used.
+   * The BufferedReader constructor is given a reader that holds nothing,
+   * since read and readLine below never use it.
    * @param url A seed URL.
-   * @exception NullPointerException 	Thrown by the superclass constructor
-   * because it is given null.
    * @exception IOException			If the seed page cannot be loaded.
    */
   public Spider(URL url) throws IOException {
-    super(null);
+    super(Reader.nullReader());
     siteBase = url.toString();
     // Remove the last part of the url (after the last '/')    
     lastSlash = siteBase.lastIndexOf('/') + 1;
