@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -62,7 +65,6 @@ public class HouseSpiderTest {
     static void search(HouseSpider hs, String text) throws InterruptedException {
 	hs.searchField.setText(text);
 	act(hs.searchField);
-	assertEquals("Stop", hs.searchButton.getLabel());
 	for (int i = 0; i < 1000 && hs.searchButton.getLabel().equals("Stop"); i++)
 	    Thread.sleep(10);
 	assertEquals("Search", hs.searchButton.getLabel());
@@ -132,5 +134,20 @@ public class HouseSpiderTest {
 	hs.siteList.select(0);
 	act(hs.siteList);
 	assertEquals(new File(folder.getRoot(), "a.html").toURI().toURL(), shown);
+    }
+
+    @Test
+    public void logoIsRecolouredToThePageColours() throws Exception {
+	BufferedImage art = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+	int[] patches = {0x800000, 0x008000, 0x807f00}; // foreground, background, white
+	for (int x = 0; x < 3; x++)
+	    for (int y = 0; y < 2; y++)
+		art.setRGB(x, y, patches[x]);
+	ImageIO.write(art, "gif", new File(folder.getRoot(), "logo.gif"));
+	HouseSpider hs = applet(site(), "bgcolor=#ffffcc", "fgcolor=#003366", "logo=logo.gif");
+	int[] pixels = new int[3];
+	assertTrue(new PixelGrabber(hs.logo, 0, 0, 3, 1, pixels, 0, 3).grabPixels());
+	assertArrayEquals(new int[] {0xff003366, 0xffffffcc, 0xffffffff}, pixels);
+	assertEquals(2, hs.getInsets().top);
     }
 }

@@ -65,4 +65,14 @@ public class RulesTest {
 	}
 	assertEquals(List.of("Home index.html", "A a.html", "B sub/b.htm"), read);
     }
+
+    @Test
+    public void colouriserWeighsRedForegroundAgainstGreenBackground() {
+	Colouriser c = new Colouriser();
+	c.setColours(0x008040, 0x800000);
+	assertEquals(0xff000000, c.filterRGB(0, 0, 0xff000000));
+	// r + g of 128: one quarter foreground, three quarters background, alpha kept.
+	assertEquals(0x80206030, c.filterRGB(0, 0, 0x80206000));
+	assertEquals(0xffffffff, c.filterRGB(0, 0, 0xff807f00));
+    }
 }
