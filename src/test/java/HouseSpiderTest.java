@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -65,6 +64,10 @@ public class HouseSpiderTest {
     static void search(HouseSpider hs, String text) throws InterruptedException {
 	hs.searchField.setText(text);
 	act(hs.searchField);
+	awaitSearchEnd(hs);
+    }
+
+    static void awaitSearchEnd(HouseSpider hs) throws InterruptedException {
 	for (int i = 0; i < 1000 && hs.searchButton.getLabel().equals("Stop"); i++)
 	    Thread.sleep(10);
 	assertEquals("Search", hs.searchButton.getLabel());
@@ -117,9 +120,7 @@ public class HouseSpiderTest {
 	hs.searchField.setText("found");
 	act(hs.searchField);
 	act(hs.searchButton);
-	for (int i = 0; i < 1000 && hs.searchButton.getLabel().equals("Stop"); i++)
-	    Thread.sleep(10);
-	assertEquals("Search", hs.searchButton.getLabel());
+	awaitSearchEnd(hs);
 	assertTrue(hs.siteList.getItemCount() < 300);
 
 	hs.searchField.setText("");
