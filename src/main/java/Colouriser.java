@@ -21,9 +21,9 @@ public class Colouriser extends RGBImageFilter {
     }
 
     public int filterRGB(int x, int y, int rgb) {
-	// Opaque black passes through unchanged, which also avoids dividing by zero when r + g is 0.
-	if (rgb == 0xff000000)
-	    return rgb;
+	// With r + g of 0 the pixel is black, keeping its alpha, which also avoids dividing by zero.
+	if ((rgb & 0xffff00) == 0)
+	    return rgb & 0xff000000;
 	int a = rgb & 0xff000000;
 	int r = (rgb >> 16) & 0xff;
 	int g = (rgb >> 8) & 0xff;

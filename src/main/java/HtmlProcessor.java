@@ -33,13 +33,17 @@ public class HtmlProcessor {
 	try {
 	    // Reading past the buffer throws, which ends the loop, so only the first HTMLDOCSIZE
 	    // characters are kept.
-	    while ((i = htmlReader.read()) >= 0)
-		htmlDoc[htmlDocLength++] = (char)i;
+	    while ((i = htmlReader.read()) >= 0) {
+		htmlDoc[htmlDocLength] = (char)i;
+		htmlDocLength++;
+	    }
 	}
 	catch (ArrayIndexOutOfBoundsException e) {
 	    // Do enlarge the constant HTMLDOCSIZE
 	}
-	htmlReader.close();
+	finally {
+	    htmlReader.close();
+	}
 
 	// Resets the link and text cursors for the new document; starting dumpLastChar as a space
 	// drops leading spaces.

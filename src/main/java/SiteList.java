@@ -54,6 +54,7 @@ public class SiteList extends List implements Runnable {
 		makeIndexFile(t, new Spider(urlStart));
 	    }
 	    catch(IOException e) {
+		System.out.println("Error, could not open: "+urlStart.toString());
 	    }
 	}
 	else {
@@ -64,8 +65,12 @@ public class SiteList extends List implements Runnable {
 		    // is spidered instead.
 		    URL u = new URL(siteBase+"HouseSpider.index");
 		    br = new BufferedReader(new InputStreamReader(u.openStream()));
-		    search(t, br);
-		    br.close();
+		    try {
+			search(t, br);
+		    }
+		    finally {
+			br.close();
+		    }
 		}
 		catch(MalformedURLException e) {
 		}
@@ -73,6 +78,7 @@ public class SiteList extends List implements Runnable {
 	    catch(IOException e) {
 		try {
 		    System.out.println("HouseSpider.index could not be read, doing spider-search.");
+		    removeAll();
 		    search(t, new Spider(urlStart));
 		}
 		catch(IOException e2) {
@@ -98,6 +104,7 @@ public class SiteList extends List implements Runnable {
 
 	while (!done && ((i = br.read()) >= 0)) {
 	    if (i == '\n') { // the end of the line
+		m = 0; // a match does not run on into the next record
 		if (print) {
 		    // One line in, one more line to find out the link:
 		    add(br.readLine());
@@ -134,7 +141,8 @@ public class SiteList extends List implements Runnable {
 		    }
 		}
 		else {
-		    m = 0;  // equal incrementation not found, start from beginning
+		    // Start from the beginning, where this character may be the first of a new match.
+		    m = (searchString.charAt(0) == Character.toLowerCase((char) i)) ? 1 : 0;
 		}
 	    }
 	}
@@ -152,8 +160,7 @@ public class SiteList extends List implements Runnable {
     private void makeIndexFile(Thread t, Spider s) {
 	// saveDir is joined directly, so it must end with a separator.
 	File f = new File(saveDir+"HouseSpider.index");
-	try {
-	    FileWriter fw = new FileWriter(f);
+	try (FileWriter fw = new FileWriter(f)) {
 
 	    System.out.println("Writing: "+f.toString());
 	    int i;

@@ -75,7 +75,10 @@ public class HouseSpiderTest {
 
     @Test
     public void spiderSearchListsTheMatchingPages() throws Exception {
-	HouseSpider hs = applet(site());
+	File page = site();
+	// Page A outgrows HtmlProcessor's buffer, which keeps its first part.
+	write(folder.getRoot(), "a.html", page("Page A", "Bananas\nand cherries" + " ".repeat(128 * 1024)));
+	HouseSpider hs = applet(page);
 	search(hs, "CHERRIES");
 	assertArrayEquals(new String[] {"Page A", "Page B"}, hs.siteList.getItems());
     }
@@ -139,16 +142,16 @@ public class HouseSpiderTest {
 
     @Test
     public void logoIsRecolouredToThePageColours() throws Exception {
-	BufferedImage art = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
-	int[] patches = {0x800000, 0x008000, 0x807f00}; // foreground, background, white
-	for (int x = 0; x < 3; x++)
+	BufferedImage art = new BufferedImage(4, 2, BufferedImage.TYPE_INT_ARGB);
+	int[] patches = {0xff800000, 0xff008000, 0xff807f00, 0}; // foreground, background, white, transparent
+	for (int x = 0; x < 4; x++)
 	    for (int y = 0; y < 2; y++)
 		art.setRGB(x, y, patches[x]);
 	ImageIO.write(art, "gif", new File(folder.getRoot(), "logo.gif"));
 	HouseSpider hs = applet(site(), "bgcolor=#ffffcc", "fgcolor=#003366", "logo=logo.gif");
-	int[] pixels = new int[3];
-	assertTrue(new PixelGrabber(hs.logo, 0, 0, 3, 1, pixels, 0, 3).grabPixels());
-	assertArrayEquals(new int[] {0xff003366, 0xffffffcc, 0xffffffff}, pixels);
+	int[] pixels = new int[4];
+	assertTrue(new PixelGrabber(hs.logo, 0, 0, 4, 1, pixels, 0, 4).grabPixels());
+	assertArrayEquals(new int[] {0xff003366, 0xffffffcc, 0xffffffff, 0}, pixels);
 	assertEquals(2, hs.getInsets().top);
     }
 }
