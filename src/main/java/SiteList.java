@@ -119,9 +119,9 @@ public class SiteList extends List implements Runnable {
 
 		    print = false;
 		}
-		else { // No, just two lines
-		    while (br.read() != '\n');
-		    while (br.read() != '\n');
+		else { // No, just two lines, the last of which may end the file without a newline
+		    while ((i = br.read()) != '\n' && i >= 0);
+		    while ((i = br.read()) != '\n' && i >= 0);
 		}
 		Thread.yield();
 		if (t != thread)

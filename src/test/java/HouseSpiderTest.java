@@ -87,7 +87,7 @@ public class HouseSpiderTest {
     public void indexSearchListsTheIndexTitlesAndResolvesTheirPaths() throws Exception {
 	File page = site();
 	write(folder.getRoot(), "HouseSpider.index",
-	      "plums here\nPlums\nfruit/plums.html\nno match\nNone\nnone.html\nmore plums\nMore\nmore.html\n");
+	      "plums here\nPlums\nfruit/plums.html\nmore plums\nMore\nmore.html\nno match\nNone\nnone.html"); // no final newline
 	HouseSpider hs = applet(page);
 	search(hs, "plums");
 	assertArrayEquals(new String[] {"Plums", "More"}, hs.siteList.getItems());
