@@ -66,8 +66,7 @@ public class HtmlProcessor {
 
 	// Look for <base ...>
 	int linkPos = nextIndexOf(0, "<base");
-	// Only a match after position 0 counts as found.
-	if (linkPos > 0) {
+	if (linkPos >= 0) {
 	    // Takes the first href after the base tag and moves the shared link cursor used by later
 	    // getNextHREF calls.
 	    fetchURLpos = linkPos;
@@ -85,7 +84,7 @@ public class HtmlProcessor {
 	if (!loaded)
 	    return null;
 	int linkPos = nextIndexOf(0, "<title>");
-	if (linkPos > 0) {
+	if (linkPos >= 0) {
 	    // 7 is the length of "<title>".
 	    linkPos += 7;
 	    int l = nextIndexOf(linkPos, "</title>");
@@ -170,7 +169,7 @@ public class HtmlProcessor {
 	for (int m = start; m < htmlDocLength; m++) {
 	    if (s.charAt(i) == Character.toLowerCase(htmlDoc[m])) {
 		if (++i == sl)
-		    return m - sl + 1; // positive result
+		    return m - sl + 1; // where s starts, 0 or more
 	    }
 	    else {
 		i = 0; // equal incrementation not found, start from beginning

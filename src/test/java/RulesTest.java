@@ -46,6 +46,7 @@ public class RulesTest {
 	assertEquals(new URL("http://example.invalid/x/"), p.getURLBase());
 	assertEquals("b.html", p.getNextHREF());
 	assertNull(load("<html>no title").getTitle());
+	assertEquals("Figs", load("<title>Figs</title>").getTitle());
     }
 
     @Test
