@@ -67,19 +67,19 @@ public class Spider extends BufferedReader {
     if (currentPage < pageNum) {
       if (lineBeingRead == 1) {  // Still reading the text
 	int ch = htmlProcessor.dumpText();
-	if (ch == '\n') {
+	if (ch == NEWLINE) {
 	  lineBeingRead = 2;
 	}
 	return ch;
       } 
       else if  (lineBeingRead == 2) { //  Time for the NEWLINE
 	lineBeingRead = 3;
-	return '\n';
+	return NEWLINE;
       }
       else {
 	lineBeingRead = 1;
 	advancePage();
-	return '\n';
+	return NEWLINE;
       }
     } 
     else {
