@@ -128,7 +128,7 @@ public class SiteList extends List implements Runnable {
 		    return;
 	    }
 	    else if (!print) {
-		if (searchString.charAt(m) == Character.toLowerCase((char) i)) {
+		if (searchString.charAt(m) == Character.toLowerCase(i)) {
 		    if (++m == sl) {
 			// A match once MAX_SEARCH pages are listed ends the search.
 			if (pageNum < MAX_SEARCH) {
@@ -142,7 +142,7 @@ public class SiteList extends List implements Runnable {
 		}
 		else {
 		    // Start from the beginning, where this character may be the first of a new match.
-		    m = (searchString.charAt(0) == Character.toLowerCase((char) i)) ? 1 : 0;
+		    m = (searchString.charAt(0) == Character.toLowerCase(i)) ? 1 : 0;
 		}
 	    }
 	}
