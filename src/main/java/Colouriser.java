@@ -1,7 +1,7 @@
 import java.awt.image.RGBImageFilter;
 
 public class Colouriser extends RGBImageFilter {
-    int fr, fg, fb = 0, br, bg, bb;
+    int fr, fg, fb, br, bg, bb;
 
     public Colouriser() {
 	fg = fb = fr = 0;
